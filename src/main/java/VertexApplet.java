@@ -692,7 +692,13 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 
 
 		panel2.add(bLink);
+		panel3.add(bRead);
+		panel3.add(bReset);
+		panel3.add(bMove);
+		panel3.add(bRefresh);
+		panel3.add(bClear);
 		panel4.add("North",panel2);
+		panel4.add("South",panel3);
 		if (getParameter("hideInfo") == null || getParameter("hideInfo").equals("0")) 
 			panel1.add("North",tfInfo);
 		if (getParameter("textArea") != null) 
@@ -742,6 +748,7 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 			bMove.setVisible(false);
 		}
 		SymItem lSymItem = new SymItem();
+			bRead.addActionListener(lSymItem);
 			bWrite.addActionListener(lSymItem);
 			bOrientation.addActionListener(lSymItem);
 			bReset.addActionListener(lSymItem);
