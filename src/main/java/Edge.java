@@ -58,7 +58,7 @@ class Edge extends Selectable {
 	}
 
 	public String info() {
-		return "Link " + label + " (" + kind + ") " + label1 + " " + label2 + " id " + label3 + ": " + start.name
-				+ " port " + startPos + " to " + end.name + " port " + endPos;
+		return "Link " + label + " (" + kind + ", id " + label3 + ") " + (label1 + " " + label2).trim() + ": "
+				+ start.name + " port " + startPos + " to " + end.name + " port " + endPos;
 	}
 }

@@ -1,4 +1,7 @@
+import java.awt.Component;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.URL;
 import java.util.HashMap;
@@ -23,6 +26,22 @@ class Host extends AppletViewer {
 
 	static void close(VertexApplet applet) {
 		((Frame) applet.getParent()).dispose();
+	}
+
+	static void press(Component button) {
+		button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, ""));
+	}
+
+	// a press and a release at x,y on the canvas, with the old modifier masks
+	static void click(VertexApplet applet, int modifiers, int x, int y) {
+		applet.canvas.dispatchEvent(new MouseEvent(applet.canvas, MouseEvent.MOUSE_PRESSED, 0, modifiers, x, y, 1, false));
+		applet.canvas.dispatchEvent(new MouseEvent(applet.canvas, MouseEvent.MOUSE_RELEASED, 0, modifiers, x, y, 1, false));
+	}
+
+	// the popup's item at index, chosen
+	static void choose(VertexApplet applet, java.awt.PopupMenu popup, int index) {
+		applet.actionPerformed(new ActionEvent(popup.getItem(index), ActionEvent.ACTION_PERFORMED,
+				popup.getItem(index).getActionCommand()));
 	}
 
 	public String getParameter(String name) {

@@ -149,9 +149,10 @@ public class TopologyTest {
 		assertTrue(array.info().startsWith("Disk 3 of Array store1 (ar:store1, ar1): d3"));
 	}
 
-	int[] picture() {
+	// painted on the event thread, as the canvas paints
+	int[] picture() throws Exception {
 		BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
-		applet.graph.paint(image.getGraphics());
+		java.awt.EventQueue.invokeAndWait(() -> applet.graph.paint(image.getGraphics()));
 		return image.getRGB(0, 0, 600, 400, null, 0, 600);
 	}
 
