@@ -1,6 +1,7 @@
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
@@ -62,10 +63,24 @@ class VCanvas
 	public void actionPerformed(ActionEvent e) {
 	}
 
+	// the name's font of the selected nodes, i points larger
 	public void adjustFont(int i) {
+		for (int j = 0; j < graph.vertices.size(); j++) {
+			Node n = (Node) graph.vertices.elementAt(j);
+			if (n.selected) {
+				Font f = n.font != null ? n.font : VertexApplet.smallFont;
+				n.font = new Font(f.getName(), f.getStyle(), f.getSize() + i);
+			}
+		}
+		repaintGraph();
 	}
 
+	// all the applet's fonts, i points larger
 	public void adjustFonts(int i) {
+		Font f = VertexApplet.smallFont, t = VertexApplet.tinyFont;
+		VertexApplet.smallFont = new Font(f.getName(), f.getStyle(), f.getSize() + i);
+		VertexApplet.tinyFont = new Font(t.getName(), t.getStyle(), t.getSize() + i);
+		repaintGraph();
 	}
 
 	public void deleteAll() {
@@ -88,10 +103,28 @@ class VCanvas
 	public void componentShown(ComponentEvent e) {
 	}
 
+	// the last character of the selected nodes' shown names
 	public void deleteChar() {
+		for (int j = 0; j < graph.vertices.size(); j++) {
+			Node n = (Node) graph.vertices.elementAt(j);
+			if (n.selected && n.name.length() > 0)
+				n.name = n.name.substring(0, n.name.length() - 1);
+		}
+		repaintGraph();
 	}
 
+	// the selected nodes with their links, and the selected links
 	public void deleteObject() {
+		for (int j = graph.edges.size() - 1; j >= 0; j--) {
+			Edge e = (Edge) graph.edges.elementAt(j);
+			if (e.selected || e.start.selected || e.end.selected)
+				graph.edges.removeElementAt(j);
+		}
+		for (int j = graph.vertices.size() - 1; j >= 0; j--) {
+			if (((Node) graph.vertices.elementAt(j)).selected)
+				graph.vertices.removeElementAt(j);
+		}
+		repaintGraph();
 	}
 
 	public void focusGained(FocusEvent e) {
@@ -274,6 +307,7 @@ class VCanvas
 		int mousX = e.getX(), mousY = e.getY(); // location
 		Node nd; // try node
 
+		requestFocus(); // for the keys
 		// Without shift, the old selection is dropped before hit testing.
 		if ((e.getModifiers() & InputEvent.SHIFT_MASK) == 0) {
 			clearAllSelected();
@@ -282,6 +316,8 @@ class VCanvas
 			// Offset of the press from the node's scaled position, used while dragging.
 			deltaX = (int) (mousX - nd.position.x * applet.scale);
 			deltaY = (int) (mousY - nd.position.y * applet.scale);
+			last_x = mousX; // where the drag starts
+			last_y = mousY;
 			saveNode = nd;
 			applet.saveInfo(nd.info()); 
 			return;
@@ -390,10 +426,16 @@ class VCanvas
 				graph.clearLasso();
 				repaint(5);
 			}
-			// if save stuff was used, destroy it
+			// the dragged node and the others selected with it stay where they were dropped
 			if (saveNode != null) {
-				saveNode = null;
-				repaint(5);
+				int dx = Math.round((mousX - last_x) / applet.scale);
+				int dy = Math.round((mousY - last_y) / applet.scale);
+				for (int i = 0; i < graph.vertices.size(); i++) {
+					node = (Node) graph.vertices.elementAt(i);
+					if (node.selected)
+						node.setPosition(node.position.x + dx, node.position.y + dy);
+				}
+				repaintGraph();
 			}
 			return; // end left mouse button unclick
 		}// left mouse button
