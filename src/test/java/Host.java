@@ -17,11 +17,21 @@ class Host extends AppletViewer {
 		Host host = new Host();
 		for (int i = 0; i < params.length; i += 2)
 			host.given.put(params[i].toLowerCase(), params[i + 1]);
-		return (VertexApplet) host.open(page.startsWith("http") ? new URL(page) : new File(page).toURI().toURL());
+		VertexApplet applet = (VertexApplet) host.open(page.startsWith("http") ? new URL(page) : new File(page).toURI().toURL());
+		for (int i = 0; i < 500 && applet.canvas.img == null; i++)
+			Thread.sleep(10); // shown, as a user sees it before a drag
+		return applet;
 	}
 
 	static Host of(VertexApplet applet) {
 		return (Host) applet.getAppletContext();
+	}
+
+	static Node node(VertexApplet applet, String number) {
+		for (int i = 0; i < applet.graph.vertices.size(); i++)
+			if (((Node) applet.graph.vertices.elementAt(i)).number.equals(number))
+				return (Node) applet.graph.vertices.elementAt(i);
+		return null;
 	}
 
 	static void close(VertexApplet applet) {

@@ -25,10 +25,7 @@ public class TopologyTest {
 	}
 
 	Node node(String number) {
-		for (int i = 0; i < applet.graph.vertices.size(); i++)
-			if (((Node) applet.graph.vertices.elementAt(i)).number.equals(number))
-				return (Node) applet.graph.vertices.elementAt(i);
-		return null;
+		return Host.node(applet, number);
 	}
 
 	Edge edge(String label3) {
