@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
@@ -105,7 +104,7 @@ public class TopologyTest {
 	@Test
 	public void orientationButtonTurnsEveryNodeAndItsPorts() {
 		Point3 before = node("ho1").portOffset(1, 0, 0, 0, null, null, null, null);
-		applet.bOrientation.dispatchEvent(new ActionEvent(applet.bOrientation, ActionEvent.ACTION_PERFORMED, ""));
+		Host.press(applet.bOrientation);
 		assertEquals("_Vertical_", applet.bOrientation.getLabel());
 		for (int i = 0; i < applet.graph.vertices.size(); i++)
 			assertEquals('h', ((Node) applet.graph.vertices.elementAt(i)).orientation);
@@ -149,7 +148,10 @@ public class TopologyTest {
 	// painted on the event thread, as the canvas paints
 	int[] picture() throws Exception {
 		BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
-		java.awt.EventQueue.invokeAndWait(() -> applet.graph.paint(image.getGraphics()));
+		java.awt.Graphics g = image.getGraphics();
+		g.setColor(Color.white); // as paintParts clears
+		g.fillRect(0, 0, 600, 400);
+		java.awt.EventQueue.invokeAndWait(() -> applet.graph.paint(g));
 		return image.getRGB(0, 0, 600, 400, null, 0, 600);
 	}
 
@@ -157,7 +159,7 @@ public class TopologyTest {
 	public void graphicsCircleAndStatusModeChangeThePicture() throws Exception {
 		int[] plain = picture();
 		assertEquals(0xD0E0FF, plain[60 * 600 + 50] & 0xFFFFFF); // web1's fill
-		applet.bGif.dispatchEvent(new ActionEvent(applet.bGif, ActionEvent.ACTION_PERFORMED, ""));
+		Host.press(applet.bGif);
 		assertEquals("Graphics Off", applet.bGif.getLabel());
 		assertEquals(0xFFFFFF, picture()[60 * 600 + 50] & 0xFFFFFF);
 		assertTrue(applet.gif_names.contains("TopoGif/host.gif"));
@@ -170,5 +172,18 @@ public class TopologyTest {
 			for (int x = 22; x < 60; x++)
 				differs |= marked[y * 600 + x] != plain[y * 600 + x];
 		assertTrue("sum/total drawn in place of the status", differs);
+	}
+
+	@Test
+	public void linkHandlesAndParamsShow() throws Exception {
+		int before = picture()[51 * 600 + 152];
+		Host.press(applet.bLink);
+		assertEquals("Links Off", applet.bLink.getLabel());
+		assertNotEquals(before, picture()[51 * 600 + 152]); // the handle in the middle of fc1
+		Host.close(applet);
+		applet = Host.open("stubs/objects.html", "hideInfo", "1", "saveLayout", "0", "showLinkHandle", "1");
+		assertNull(applet.tfInfo.getParent());
+		assertNull(applet.bWrite.getParent());
+		assertEquals("Links Off", applet.bLink.getLabel());
 	}
 }
