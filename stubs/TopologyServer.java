@@ -177,7 +177,7 @@ public class TopologyServer {
 		for (String line : lines) {
 			String[] l = line.split("\\|", -1);
 			String[] names = l.length > 5 ? l[3].split(",", -1) : new String[0];
-			if (!l[1].equals("v") && names.length > 3 && names[3].equals(id)) {
+			if (names.length > 3 && !l[1].equals("v") && names[3].equals(id)) {
 				String[] a = node(lines, l[4].split(",")[0], false), b = node(lines, l[5].split(",")[0], false);
 				return "link " + names[0] + " (" + l[2] + ", " + id + ") from " + label(a) + " " + l[4]
 						+ " to " + label(b) + " " + l[5];

@@ -164,7 +164,7 @@ class Node extends Selectable {
 	public String inside(int x, int y) {
 		float s = applet.scale;
 		if (NodeType == 'x')
-			return hit(x, y, (int) (position.x * s) - 5, (int) (position.y * s) - 5, 10) ? "point" : null;
+			return hit(x, y, (int) (position.x * s) - 5, (int) (position.y * s) - 5, 10) ? "center" : null;
 		int gx = (int) (x / s) - position.x, gy = (int) (y / s) - position.y;
 		for (int i = 1; i <= ports(); i++) {
 			Point3 p = portOffset(i, 0, 0, 0, null, null, null, null);
