@@ -82,9 +82,11 @@ public class TopologyServer {
 			if ("0".equals(q.get("saved")))
 				places.clear();
 			if ("clear".equals(q.get("option")))
-				for (String line : lines)
-					if (line.split("\\|").length > 5 && line.split("\\|")[1].equals("v"))
-						places.put(line.split("\\|")[0], "0|0");
+				for (String line : lines) {
+					String[] f = line.split("\\|", -1);
+					if (isNode(f))
+						places.put(f[0], "0|0");
+				}
 			out = topology(lines, places);
 		}
 		reply(ex, 200, "text/plain", out.getBytes("UTF-8"), out.split("\n").length + " lines");
@@ -95,7 +97,7 @@ public class TopologyServer {
 		String out = "";
 		for (String line : lines) {
 			String[] f = line.split("\\|", -1);
-			if (f.length > 5 && f[1].equals("v") && places.containsKey(f[0])) {
+			if (isNode(f) && places.containsKey(f[0])) {
 				String[] xy = places.get(f[0]).split("\\|");
 				f[4] = xy[0];
 				f[5] = xy[1];
@@ -138,6 +140,10 @@ public class TopologyServer {
 		return out;
 	}
 
+	static boolean isNode(String[] f) {
+		return f.length > 5 && f[1].equals("v");
+	}
+
 	static String label(String[] f) {
 		return f[3].split(",")[0].split("=")[0];
 	}
@@ -145,7 +151,7 @@ public class TopologyServer {
 	static String[] node(List<String> lines, String key, boolean byLabel) {
 		for (String line : lines) {
 			String[] f = line.split("\\|", -1);
-			if (f.length > 5 && f[1].equals("v") && (byLabel ? label(f) : f[0]).equals(key))
+			if (isNode(f) && (byLabel ? label(f) : f[0]).equals(key))
 				return f;
 		}
 		return null;

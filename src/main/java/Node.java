@@ -218,15 +218,16 @@ class Node extends Selectable {
 		}
 		int box = (int) ((PORT - 2) * s), bottom = y + (int) ((graphHeight() - PORT) * s);
 		for (int i = 1; NodeType == 'a' && i <= itemCnt; i++) {
+			int ix = x + (int) (itemX(i) * s);
 			g.setColor(Color.white);
 			if (arrowGraph.equals("disk")) {
-				g.fillOval(x + (int) (itemX(i) * s), bottom, box, box);
+				g.fillOval(ix, bottom, box, box);
 				g.setColor(Color.black);
-				g.drawOval(x + (int) (itemX(i) * s), bottom, box, box);
+				g.drawOval(ix, bottom, box, box);
 			} else {
-				g.fillRect(x + (int) (itemX(i) * s), bottom, box, box);
+				g.fillRect(ix, bottom, box, box);
 				g.setColor(Color.black);
-				g.drawRect(x + (int) (itemX(i) * s), bottom, box, box);
+				g.drawRect(ix, bottom, box, box);
 			}
 		}
 		for (int i = 1; NodeType == 'a' && i <= num2; i++) {

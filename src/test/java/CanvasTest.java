@@ -23,7 +23,7 @@ public class CanvasTest {
 	}
 
 	void mouse(int id, int modifiers, int x, int y) {
-		applet.canvas.dispatchEvent(new MouseEvent(applet.canvas, id, 0, modifiers, x, y, 1, false));
+		Host.mouse(applet, id, modifiers, x, y);
 	}
 
 	void drag(int modifiers, int x1, int y1, int x2, int y2) {

@@ -44,8 +44,12 @@ class Host extends AppletViewer {
 
 	// a press and a release at x,y on the canvas, with the old modifier masks
 	static void click(VertexApplet applet, int modifiers, int x, int y) {
-		applet.canvas.dispatchEvent(new MouseEvent(applet.canvas, MouseEvent.MOUSE_PRESSED, 0, modifiers, x, y, 1, false));
-		applet.canvas.dispatchEvent(new MouseEvent(applet.canvas, MouseEvent.MOUSE_RELEASED, 0, modifiers, x, y, 1, false));
+		mouse(applet, MouseEvent.MOUSE_PRESSED, modifiers, x, y);
+		mouse(applet, MouseEvent.MOUSE_RELEASED, modifiers, x, y);
+	}
+
+	static void mouse(VertexApplet applet, int id, int modifiers, int x, int y) {
+		applet.canvas.dispatchEvent(new MouseEvent(applet.canvas, id, 0, modifiers, x, y, 1, false));
 	}
 
 	// the popup's item at index, chosen
