@@ -83,9 +83,9 @@ public class TopologyServer {
 				places.clear();
 			if ("clear".equals(q.get("option")))
 				for (String line : lines) {
-					String[] f = line.split("\\|", -1);
-					if (isNode(f))
-						places.put(f[0], "0|0");
+					String[] c = line.split("\\|", -1);
+					if (isNode(c))
+						places.put(c[0], "0|0");
 				}
 			out = topology(lines, places);
 		}
