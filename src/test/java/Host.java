@@ -1,6 +1,7 @@
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.URL;
@@ -56,6 +57,13 @@ class Host extends AppletViewer {
 	static void choose(VertexApplet applet, java.awt.PopupMenu popup, int index) {
 		applet.actionPerformed(new ActionEvent(popup.getItem(index), ActionEvent.ACTION_PERFORMED,
 				popup.getItem(index).getActionCommand()));
+	}
+
+	// the Layout choice's item at index, chosen
+	static void layout(VertexApplet applet, int index) {
+		applet.cLayout.select(index);
+		applet.cLayout.dispatchEvent(new ItemEvent(applet.cLayout, ItemEvent.ITEM_STATE_CHANGED,
+				applet.cLayout.getSelectedItem(), ItemEvent.SELECTED));
 	}
 
 	public String getParameter(String name) {

@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.event.InputEvent;
-import java.awt.event.ItemEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -94,8 +93,7 @@ public class ServerTest {
 
 	@Test
 	public void layoutWizardOpensTheLayoutPageInMain() {
-		applet.cLayout.select(3);
-		applet.cLayout.dispatchEvent(new ItemEvent(applet.cLayout, ItemEvent.ITEM_STATE_CHANGED, "", ItemEvent.SELECTED));
+		Host.layout(applet, 3);
 		assertEquals("main http://localhost:" + port + "/rashttp?GT=topology&saved=&layout=1&width=1080&height=560",
 				Host.of(applet).opened.lastElement());
 	}

@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.event.ItemEvent;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 
@@ -69,15 +68,9 @@ public class TopologyTest {
 		assertSame(node("ar1"), second.end);
 	}
 
-	void layout(int index) {
-		applet.cLayout.select(index);
-		applet.cLayout.dispatchEvent(new ItemEvent(applet.cLayout, ItemEvent.ITEM_STATE_CHANGED,
-				applet.cLayout.getSelectedItem(), ItemEvent.SELECTED));
-	}
-
 	@Test
 	public void defaultLayoutPutsHostsSwitchesAndArraysInColumns() {
-		layout(1);
+		Host.layout(applet, 1);
 		assertEquals(2, applet.zoom);
 		assertEquals(0.64f, applet.scale, 0.001);
 		int w = (int) (880 / applet.scale);
@@ -91,7 +84,7 @@ public class TopologyTest {
 
 	@Test
 	public void rackLayoutPutsEachKindInARow() {
-		layout(2);
+		Host.layout(applet, 2);
 		assertEquals(2, applet.zoom);
 		assertEquals(15, node("ho1").position.y);
 		assertEquals(220, node("ve1").position.y);
