@@ -504,8 +504,8 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 	}
 	public void init()  {
 		dropMenus = new String[12][5];
-		linkMenus = new String[10][5];
-		alignMenus = new String[5][5];
+		linkMenus = new String[11][5];
+		alignMenus = new String[11][5];
 		gif_names = new Vector(10);
 		gif_images = new Vector(10);
 		String parm;
@@ -868,8 +868,11 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 						nodeList+=m2.label+"|";
 					}
 				}
-				txt=alignMenus[1][1];  
-				where=alignMenus[1][3];  
+				int a=1;
+				for (int j=1;j<=alignMenusCnt;j++)
+					if (id.equals(alignMenus[j][0])) a=j;
+				txt=alignMenus[a][1];  
+				where=alignMenus[a][3];  
 				send_to_browser(evt,txt,where+"&enc="+nodeList,1);
 			}
 			selectedAlign=null;

@@ -124,6 +124,24 @@ public class CanvasTest {
 	}
 
 	@Test
+	public void tenthMenuParamsOpenTheirOwnPages() throws Exception {
+		String[] params = new String[60];
+		for (int j = 1; j <= 10; j++) {
+			String[] menus = { "drop" + j, "D" + j + "|d" + j + "||GD=x", "ldrop" + j, "L" + j + "|l" + j + "||GD=x",
+					"adrop" + j, "A" + j + "|a" + j + "||GD=x" };
+			System.arraycopy(menus, 0, params, 6 * j - 6, 6);
+		}
+		applet = Host.open("stubs/objects.html", params);
+		Host.click(applet, InputEvent.BUTTON1_MASK, 40, 50);
+		Host.click(applet, InputEvent.BUTTON3_MASK | InputEvent.SHIFT_MASK, 40, 50);
+		Host.choose(applet, applet.alignPopup, 11); // A10, after the two Aligh items
+		assertTrue(Host.of(applet).opened.lastElement().toString().startsWith("a10 "));
+		Host.click(applet, InputEvent.BUTTON3_MASK, 150, 49); // link fc1
+		Host.choose(applet, applet.linkPopup, 9);
+		assertTrue(Host.of(applet).opened.lastElement().toString().startsWith("l10 "));
+	}
+
+	@Test
 	public void keysChangeFontsNamesAndDeleteObjects() throws Exception {
 		applet = Host.open("stubs/objects.html");
 		Font small = VertexApplet.smallFont, tiny = VertexApplet.tinyFont;
