@@ -405,14 +405,14 @@ class VCanvas
 		int mod = e.getModifiers();
 
 		if (buttonLeft(mod)) { // left mouse button ?
-			// The lasso rectangle is in screen pixels; dividing by scale turns it into graph
-			// coordinates to compare with node positions. Strict comparisons leave nodes on the
-			// border unselected.
+			// The lasso rectangle is in screen pixels and may be dragged in any direction from its
+			// press point; dividing by scale turns it into graph coordinates to compare with node
+			// positions. Strict comparisons leave nodes on the border unselected.
 			if (graph.lasso.x != 0) { // lasso.x==0 => no lasso
-				Rectangle r = new Rectangle((int) (graph.lasso.x / applet.scale),
-						(int) (graph.lasso.y / applet.scale),
-						(int) (graph.lasso.width / applet.scale),
-						(int) (graph.lasso.height / applet.scale));
+				Rectangle r = new Rectangle((int) (Math.min(graph.lasso.x, graph.lasso.x + graph.lasso.width) / applet.scale),
+						(int) (Math.min(graph.lasso.y, graph.lasso.y + graph.lasso.height) / applet.scale),
+						(int) (Math.abs(graph.lasso.width) / applet.scale),
+						(int) (Math.abs(graph.lasso.height) / applet.scale));
 
 				int c = graph.vertices.size();
 				for (int i = 0; i < c; i++) {

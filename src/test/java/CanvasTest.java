@@ -62,6 +62,9 @@ public class CanvasTest {
 		assertFalse("on the border", node("sw1").selected);
 		assertTrue(node("ve1").selected && node("ar1").selected && node("L5").selected);
 		assertFalse(node("ho1").selected || node("gr1").selected);
+		drag(InputEvent.BUTTON1_MASK, 560, 260, 200, 20); // up and to the left
+		assertTrue(node("ve1").selected && node("ar1").selected && node("L5").selected);
+		assertFalse(node("ho1").selected || node("gr1").selected);
 	}
 
 	@Test
