@@ -1180,11 +1180,11 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 		String min;
 		int p,j;
 		Node node;
-		min="zzz";
+		min=null;
 		p=-1;
 		for (j=0;j<v.size(); j++) {
 			node=(Node)v.elementAt(j);
-			if (done.indexOf(node.label) < 0 &&node.name.compareTo(min) < 0) {
+			if ((done+",").indexOf(","+node.label+",") < 0 &&(min == null || node.name.compareTo(min) < 0)) {
 				min=node.name;
 				p=j;
 			}

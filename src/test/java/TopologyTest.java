@@ -83,7 +83,7 @@ public class TopologyTest {
 	}
 
 	@Test
-	public void rackLayoutPutsEachKindInARow() {
+	public void rackLayoutPutsEachKindInARow() throws Exception {
 		Host.layout(applet, 2);
 		assertEquals(2, applet.zoom);
 		assertEquals(15, node("ho1").position.y);
@@ -92,6 +92,10 @@ public class TopologyTest {
 		assertEquals(540, node("ar1").position.y);
 		assertEquals('h', node("sw1").orientation);
 		assertEquals("_Vertical_", applet.bOrientation.getLabel());
+		Host.close(applet);
+		applet = Host.open("stubs/objects.html", "object1", "ho1|v|h,host,2|ho:db|20|40|SN-H1|OK|2|2");
+		Host.layout(applet, 2);
+		assertEquals(15, node("ho1").position.y); // though ho:db1 is placed first
 	}
 
 	@Test
