@@ -276,6 +276,7 @@ class VCanvas
 			}// is selected
 		}// for
 
+		g.dispose();
 		repaint(0);
 		return true; // finished
 	}
@@ -523,6 +524,7 @@ class VCanvas
 				paintParts(offscreen); // paint it
 			}
 		}// saveNode == null
+		offscreen.dispose();
 		g.drawImage(img, 0, 0, null);
 	}
 

@@ -823,7 +823,10 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 			url=expandUrl(url);
 			try {
 			    nurl=new URL(url);
-			} catch (MalformedURLException e) {} 
+			} catch (MalformedURLException e) {
+				System.out.println("URL.error="+e);
+				return;
+			} 
 			 
 			if (shift(evt.getModifiers()) && alignMode == 0) 
 				type="altWindow";
