@@ -26,11 +26,16 @@ class Graph {
 		g.setXORMode(Color.white);
 		if (lassoShown != null)
 			g.drawRect(lassoShown.x, lassoShown.y, lassoShown.width, lassoShown.height);
-		lassoShown = new Rectangle(Math.min(lasso.x, lasso.x + lasso.width),
-				Math.min(lasso.y, lasso.y + lasso.height),
-				Math.abs(lasso.width), Math.abs(lasso.height));
+		lassoShown = lassoBounds();
 		g.drawRect(lassoShown.x, lassoShown.y, lassoShown.width, lassoShown.height);
 		g.setPaintMode();
+	}
+
+	// the lasso from its top left corner, whichever way it was dragged from its press point
+	public Rectangle lassoBounds() {
+		return new Rectangle(Math.min(lasso.x, lasso.x + lasso.width),
+				Math.min(lasso.y, lasso.y + lasso.height),
+				Math.abs(lasso.width), Math.abs(lasso.height));
 	}
 
 	public void paint(Graphics g) {

@@ -410,10 +410,11 @@ class VCanvas
 			// press point; dividing by scale turns it into graph coordinates to compare with node
 			// positions. Strict comparisons leave nodes on the border unselected.
 			if (graph.lasso.x != 0) { // lasso.x==0 => no lasso
-				Rectangle r = new Rectangle((int) (Math.min(graph.lasso.x, graph.lasso.x + graph.lasso.width) / applet.scale),
-						(int) (Math.min(graph.lasso.y, graph.lasso.y + graph.lasso.height) / applet.scale),
-						(int) (Math.abs(graph.lasso.width) / applet.scale),
-						(int) (Math.abs(graph.lasso.height) / applet.scale));
+				Rectangle l = graph.lassoBounds();
+				Rectangle r = new Rectangle((int) (l.x / applet.scale),
+						(int) (l.y / applet.scale),
+						(int) (l.width / applet.scale),
+						(int) (l.height / applet.scale));
 
 				int c = graph.vertices.size();
 				for (int i = 0; i < c; i++) {
