@@ -47,7 +47,7 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 	public Graph graph;
 	public char orientation;
 	Thread timer;
-	class SymItem2 implements ItemListener {
+	class SymItem implements ItemListener {
 		public void itemStateChanged(ItemEvent event) {
 			if (event.getSource() == cLayout) 
 					cLayout_ItemStateChanged(event);
@@ -55,7 +55,7 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 				canvas.repaintGraph();
 		}
 	}
-	class SymItem implements ActionListener {
+	class SymAction implements ActionListener {
 		public void actionPerformed(ActionEvent event) {
 			Object object = event.getSource();
 			if (object == bWrite) 
@@ -747,18 +747,18 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 			bReset.setVisible(false);
 			bMove.setVisible(false);
 		}
+		SymAction lSymAction = new SymAction();
+			bRead.addActionListener(lSymAction);
+			bWrite.addActionListener(lSymAction);
+			bOrientation.addActionListener(lSymAction);
+			bReset.addActionListener(lSymAction);
+			bGif.addActionListener(lSymAction);
+			bMove.addActionListener(lSymAction);
+			bClear.addActionListener(lSymAction);
+			bLink.addActionListener(lSymAction);
+			bRefresh.addActionListener(lSymAction);
 		SymItem lSymItem = new SymItem();
-			bRead.addActionListener(lSymItem);
-			bWrite.addActionListener(lSymItem);
-			bOrientation.addActionListener(lSymItem);
-			bReset.addActionListener(lSymItem);
-			bGif.addActionListener(lSymItem);
-			bMove.addActionListener(lSymItem);
-			bClear.addActionListener(lSymItem);
-			bLink.addActionListener(lSymItem);
-			bRefresh.addActionListener(lSymItem);
-		SymItem2 lSymItem2 = new SymItem2();
-			cLayout.addItemListener(lSymItem2);
+			cLayout.addItemListener(lSymItem);
 	}
 	public void reloadObj() {
 		int i;
