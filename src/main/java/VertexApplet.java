@@ -247,31 +247,31 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 	public void updateObjectsStatus(Vector data) {
 		Node v;
 		String type,type2,name;
-		Vector v3;
+		Vector fields;
 		int size,found;
 		int cnt=0;
 		for (int j1=0;j1<data.size();j1++)  {
 			try {
-				v3=parseData((String)data.elementAt(j1),"|");
-				cnt=Integer.parseInt((String)v3.elementAt(0));
-				type=(String)v3.elementAt(1); // type of line (v=node, otherwise edge)
-				type2=(String)v3.elementAt(2);//type of node or edge
-				name=(String)parseData((String)v3.elementAt(3),",").elementAt(0);
+				fields=parseData((String)data.elementAt(j1),"|");
+				cnt=Integer.parseInt((String)fields.elementAt(0));
+				type=(String)fields.elementAt(1); // type of line (v=node, otherwise edge)
+				type2=(String)fields.elementAt(2);//type of node or edge
+				name=(String)parseData((String)fields.elementAt(3),",").elementAt(0);
 				if (type.equals("v")) {
 					String serial,status,sum,tot;
-					serial = (String) v3.elementAt(6);
-					status = (String) v3.elementAt(7);
-					sum = (String) v3.elementAt(8);
-					tot = (String) v3.elementAt(9);
+					serial = (String) fields.elementAt(6);
+					status = (String) fields.elementAt(7);
+					sum = (String) fields.elementAt(8);
+					tot = (String) fields.elementAt(9);
 					String extraData0="";
 					String filter0="";
 					String extraData1="";
 					String filter1="";
-					if (v3.size() > 10) {
-						extraData0 = (String) v3.elementAt(10);
-						filter0 = (String) v3.elementAt(11);
-						extraData1 = (String) v3.elementAt(12);
-						filter1 = (String) v3.elementAt(13);
+					if (fields.size() > 10) {
+						extraData0 = (String) fields.elementAt(10);
+						filter0 = (String) fields.elementAt(11);
+						extraData1 = (String) fields.elementAt(12);
+						filter1 = (String) fields.elementAt(13);
 					}
 					size=graph.vertices.size();
 					found=0;
@@ -295,7 +295,7 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 	public boolean createObjects(Vector data) {
 		Node aNode,dNode;
 		String number,type,type2,name,name2;
-		Vector v3,v4,v5;
+		Vector fields,subfields,typeFields;
 		Vector objects;
 		int x,y;
 		objects=new Vector();
@@ -305,17 +305,17 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 		for (int j1=0;j1<data.size();j1++)  {
 			try {
 				int num1=1,num2=0;
-				v3=parseData((String)data.elementAt(j1),"|");
-				number=(String)v3.elementAt(0);
-				type=(String)v3.elementAt(1); // type of line (v=node, otherwise edge)
-				type2=(String)v3.elementAt(2);//type of node or edge
-				name=(String)v3.elementAt(3);  // name of edge or node
+				fields=parseData((String)data.elementAt(j1),"|");
+				number=(String)fields.elementAt(0);
+				type=(String)fields.elementAt(1); // type of line (v=node, otherwise edge)
+				type2=(String)fields.elementAt(2);//type of node or edge
+				name=(String)fields.elementAt(3);  // name of edge or node
 				String attr1="",attr2="",attr3="";
 				String subType="";
 				String color="F0F0F0";
 				String color2="";
-				v4=parseData(name,",");
-				name=(String)v4.elementAt(0);
+				subfields=parseData(name,",");
+				name=(String)subfields.elementAt(0);
 				int p=name.indexOf("=");
 				if (p > 0) {
 					name2=name.substring(p+1);
@@ -323,14 +323,14 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 				} else {
 					name2=name.substring(name.indexOf(":")+1);
 				}
-				if (v4.size() >= 2)
-					attr1=(String)v4.elementAt(1);
-				if (v4.size() >= 3)
-					attr2=(String)v4.elementAt(2);
-				if (v4.size() >= 4)
-					attr3=(String)v4.elementAt(3);
-				v5=parseData(type2,",");
-				String kind=(String)v5.elementAt(0);
+				if (subfields.size() >= 2)
+					attr1=(String)subfields.elementAt(1);
+				if (subfields.size() >= 3)
+					attr2=(String)subfields.elementAt(2);
+				if (subfields.size() >= 4)
+					attr3=(String)subfields.elementAt(3);
+				typeFields=parseData(type2,",");
+				String kind=(String)typeFields.elementAt(0);
 				int startPos=1,endPos=1,itemCnt=1;
 				String kind2="";
 				char mode='x';
@@ -339,82 +339,82 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 				String flowSign="  ";
 				String arrowGraph="disk";
 				if (type.equals("v")) {
-					if (v5.size() > 1)
-						kind2=(String)v5.elementAt(1);
+					if (typeFields.size() > 1)
+						kind2=(String)typeFields.elementAt(1);
 					if (kind.equals("g")) {
-						num1=Integer.parseInt((String)v5.elementAt(2));
+						num1=Integer.parseInt((String)typeFields.elementAt(2));
 						num2=4;
 						subType="";
 						color="404040";
-						if (v5.size() > 4) {
-							Vector colors=parseData((String)v5.elementAt(4),"/");
+						if (typeFields.size() > 4) {
+							Vector colors=parseData((String)typeFields.elementAt(4),"/");
 							color=(String)colors.elementAt(0);
 							if (colors.size() == 2) 
 								color2=(String)colors.elementAt(1);
 						}
 					} else if (kind.equals("s")) {
-						num2=Integer.parseInt((String)v5.elementAt(3));
-						subType=(String)v5.elementAt(2);
+						num2=Integer.parseInt((String)typeFields.elementAt(3));
+						subType=(String)typeFields.elementAt(2);
 						color="F0F0C0";
-						if (v5.size() > 4) {
-							Vector colors=parseData((String)v5.elementAt(4),"/");
+						if (typeFields.size() > 4) {
+							Vector colors=parseData((String)typeFields.elementAt(4),"/");
 							color=(String)colors.elementAt(0);
 							if (colors.size() == 2) 
 								color2=(String)colors.elementAt(1);
 						}
-						if (v5.size() > 5) {
-							link1=(String)v5.elementAt(5);
-							link2=(String)v5.elementAt(6);
+						if (typeFields.size() > 5) {
+							link1=(String)typeFields.elementAt(5);
+							link2=(String)typeFields.elementAt(6);
 						}
-						if (v5.size() > 7) 
-							mode=((String)v5.elementAt(7)).charAt(0);
+						if (typeFields.size() > 7) 
+							mode=((String)typeFields.elementAt(7)).charAt(0);
 					} else if (kind.equals("h")) {
-						num1=Integer.parseInt((String)v5.elementAt(2));
-						if (v5.size() > 4) {
-							Vector colors=parseData((String)v5.elementAt(4),"/");
+						num1=Integer.parseInt((String)typeFields.elementAt(2));
+						if (typeFields.size() > 4) {
+							Vector colors=parseData((String)typeFields.elementAt(4),"/");
 							color=(String)colors.elementAt(0);
 							if (colors.size() == 2) 
 								color2=(String)colors.elementAt(1);
 						}
-						if (v5.size() > 5) {
-							link1=(String)v5.elementAt(5);
-							link2=(String)v5.elementAt(6);
+						if (typeFields.size() > 5) {
+							link1=(String)typeFields.elementAt(5);
+							link2=(String)typeFields.elementAt(6);
 						}
 					} else if (kind.equals("a")) {
-						Vector parts=parseData((String)v5.elementAt(2),"/");
+						Vector parts=parseData((String)typeFields.elementAt(2),"/");
 						num1=Integer.parseInt((String)parts.elementAt(0));
 						if (parts.size() > 1)
 							flowSign=(String)parts.elementAt(1);
-						parts=parseData((String)v5.elementAt(3),"/");
+						parts=parseData((String)typeFields.elementAt(3),"/");
 						num2=Integer.parseInt((String)parts.elementAt(0));
 						if (parts.size() > 1)
 							arrowGraph=(String)parts.elementAt(1);
-						items=(String)v5.elementAt(4);
+						items=(String)typeFields.elementAt(4);
 						itemCnt=parseData(items,"/").size();
-						link1=(String)v5.elementAt(5);
-						link2=(String)v5.elementAt(6);
-						parts=parseData((String)v5.elementAt(7),"/");
+						link1=(String)typeFields.elementAt(5);
+						link2=(String)typeFields.elementAt(6);
+						parts=parseData((String)typeFields.elementAt(7),"/");
 						color=(String)parts.elementAt(0);
 						if (parts.size() == 2) 
 							color2=(String)parts.elementAt(1);
 					}
-					x=Integer.parseInt((String)v3.elementAt(4));
-					y=Integer.parseInt((String)v3.elementAt(5));
+					x=Integer.parseInt((String)fields.elementAt(4));
+					y=Integer.parseInt((String)fields.elementAt(5));
 					String status,serial,sum,tot,extraData0,filter0,extraData1,filter1,attributeVector;
 					serial=status=sum=tot=extraData0=filter0=extraData1=filter1=attributeVector="";
-					if (v3.size() > 7) {
-						serial = (String) v3.elementAt(6);
-						status = (String) v3.elementAt(7);
-						sum = (String) v3.elementAt(8);
-						tot = (String) v3.elementAt(9);
+					if (fields.size() > 7) {
+						serial = (String) fields.elementAt(6);
+						status = (String) fields.elementAt(7);
+						sum = (String) fields.elementAt(8);
+						tot = (String) fields.elementAt(9);
 					}
-					if (v3.size() > 10) {
-						extraData0 = (String) v3.elementAt(10);
-						filter0 = (String) v3.elementAt(11);
-						extraData1 = (String) v3.elementAt(12);
-						filter1 = (String) v3.elementAt(13);
-						if (v3.size() > 14) {
-							attributeVector=(String) v3.elementAt(14);
+					if (fields.size() > 10) {
+						extraData0 = (String) fields.elementAt(10);
+						filter0 = (String) fields.elementAt(11);
+						extraData1 = (String) fields.elementAt(12);
+						filter1 = (String) fields.elementAt(13);
+						if (fields.size() > 14) {
+							attributeVector=(String) fields.elementAt(14);
 						}
 					}
 					aNode=graph.addNode(this, kind, kind2, color, color2, items, "", "", "", "", link1, link2,
@@ -424,17 +424,17 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 						);
 					objects.addElement(aNode);
 				} else {
-					v4=parseData((String)v3.elementAt(4),",");
-					String start=(String)v4.elementAt(0);
-					if (v4.size() == 2) {
-						startPos=Integer.parseInt((String)v4.elementAt(1));
+					subfields=parseData((String)fields.elementAt(4),",");
+					String start=(String)subfields.elementAt(0);
+					if (subfields.size() == 2) {
+						startPos=Integer.parseInt((String)subfields.elementAt(1));
 						if (INC_NODES.indexOf(start.substring(0,2)) < 0) 
 							startPos++;
 					}
-					v4=parseData((String)v3.elementAt(5),",");
-					String end=(String)v4.elementAt(0);
-					if (v4.size() == 2) {
-						endPos=Integer.parseInt((String)v4.elementAt(1));
+					subfields=parseData((String)fields.elementAt(5),",");
+					String end=(String)subfields.elementAt(0);
+					if (subfields.size() == 2) {
+						endPos=Integer.parseInt((String)subfields.elementAt(1));
 						if (INC_NODES.indexOf(end.substring(0,2)) < 0) 
 							endPos++;
 					}
