@@ -265,7 +265,7 @@ class Node extends Selectable {
 	}
 
 	// the save line: number|x|y|label|orientation
-	public String toC2() {
+	public String toSaveLine() {
 		return number + "|" + position.x + "|" + position.y + "|" + label + "|" + orientation;
 	}
 

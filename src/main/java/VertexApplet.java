@@ -216,7 +216,7 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 			for (int i1=0; i1 < size; i1++) {
 				v=(Node)graph.vertices.elementAt(i1);
 				cntTotal++;
-				out.write( v.toC2()+"\n");
+				out.write( v.toSaveLine()+"\n");
 			}
 			out.close();
 

@@ -75,7 +75,7 @@ public class CanvasTest {
 		assertEquals(new Point(60, 210), node("ho2").position);
 		assertEquals(new Point(60, 70), node("ho1").position);
 		assertEquals(new Point(200, 40), node("sw1").position);
-		assertEquals("ho1|60|70|ho:web1|v", node("ho1").toC2());
+		assertEquals("ho1|60|70|ho:web1|v", node("ho1").toSaveLine());
 		Host.close(applet);
 		applet = Host.open("stubs/objects.html", "zoom", "2");
 		Host.click(applet, InputEvent.BUTTON1_MASK, 30, 35); // no move at a scale of 0.64

@@ -124,7 +124,7 @@ public class TopologyTest {
 	@Test
 	public void saveLinesHoldEachNodesPlace() {
 		node("ho1").setPosition(33, 44);
-		assertEquals("ho1|33|44|ho:web1|v", node("ho1").toC2());
+		assertEquals("ho1|33|44|ho:web1|v", node("ho1").toSaveLine());
 	}
 
 	@Test
