@@ -168,9 +168,9 @@ class VCanvas
 
 	// does the point x,y fall on any edge ?
 	public final Edge hitErrorEdge(int mX, int mY) {
-		int i = 0, literations = graph.edges.size();
+		int i = 0, howMany = graph.edges.size();
 		Edge e;
-		for (; i < literations; i++) {
+		for (; i < howMany; i++) {
 			e = (Edge) (graph.edges.elementAt(i));
 			if (e.inside(mX, mY) != null) {
 				return e;
@@ -370,7 +370,7 @@ class VCanvas
 		return true;
 	}
 
-	public boolean alt(int k) { // tests the ctrl modifier bit
+	public boolean ctrl(int k) { // ctrl key ?
 		if ((k & InputEvent.CTRL_MASK) == 0) {
 			return false;
 		}
@@ -462,8 +462,8 @@ class VCanvas
 					}
 
 					char nodeType = node.NodeType;
-					String prtnbr = node.label.substring(0, idx);
-					String lbl = node.name + " (" + prtnbr + ":"
+					String prefix = node.label.substring(0, idx);
+					String lbl = node.name + " (" + prefix + ":"
 							+ node.clickedComponent + ")";
 					applet.selectedNode = node;
 					int z = 0;
