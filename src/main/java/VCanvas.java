@@ -548,8 +548,6 @@ class VCanvas
 			return false;
 		}
 
-		int mouseX = e.getX();
-		int mouseY = e.getY();
 		select(eg); 
 		return true; // hit
 	}

@@ -121,9 +121,6 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 
 	public String readFromUrl(String url) {
 		String line,allData;
-		Vector v;
-		v= new Vector();
-		URL applicationURL=null;
 		allData="";
 		try {					
 			url=expandUrl(url);
@@ -148,7 +145,6 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 		String line;
 		Vector v;
 		v= new Vector();
-		URL applicationURL=null;
 		BufferedReader in;
 		int cntTotal=0;
 		try {					
@@ -182,8 +178,7 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 		URLConnection uc=null;
 		OutputStream o;
 		InputStream  in;
-		int pos,cntTotal=0;
-		Object g=null;
+		int pos;
 		BufferedReader i=null;
 		String nUrl;
 		if (saveURL != null)
@@ -215,14 +210,13 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 			out.write("z="+zoom+"|orient="+orientation+"|"+"\n");
 			for (int i1=0; i1 < size; i1++) {
 				v=(Node)graph.vertices.elementAt(i1);
-				cntTotal++;
 				out.write( v.toSaveLine()+"\n");
 			}
 			out.close();
 
 			in = uc.getInputStream();
 			i = new BufferedReader(new InputStreamReader(in));
-			line= new String("");
+			line="";
 			String inputLine="";
 			while ((inputLine = i.readLine()) != null) 
 				line += inputLine;
@@ -534,7 +528,7 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 		for (int j=1;j<=10;j++) {
 			Vector v;
 			if (getParameter("ldrop"+j) != null){
-				v=parseData((String) getParameter("ldrop"+j),"|"); 
+				v=parseData(getParameter("ldrop"+j),"|"); 
 				if (v.size() == 4) {
 					linkMenus[j][0] = (String) v.elementAt(0);
 					linkMenus[j][1] = (String) v.elementAt(1);
@@ -549,7 +543,7 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 				}
 			}
 				if (getParameter("adrop"+j) != null){
-					v=parseData((String) getParameter("adrop"+j),"|"); 
+					v=parseData(getParameter("adrop"+j),"|"); 
 					if (v.size() == 4) {
 						alignMenus[j][0] = (String) v.elementAt(0);
 						alignMenus[j][1] = (String) v.elementAt(1);
@@ -564,7 +558,7 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 					}
 				}
 				if (getParameter("drop"+j) != null){
-					v=parseData((String) getParameter("drop"+j),"|");
+					v=parseData(getParameter("drop"+j),"|");
 					if (v.size() == 4) {
 						dropMenus[j][0] = (String) v.elementAt(0);
 						dropMenus[j][1] = (String) v.elementAt(1);
@@ -608,24 +602,24 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 		panel2.setBackground(new Color(204,204,255));
 		orientation='v';
 		if (getParameter("orientation") != null) {
-			parm=new String(getParameter("orientation"));
+			parm=getParameter("orientation");
 			if (parm.length() == 1)
 				orientation=parm.charAt(0);
 		}
 		if (getParameter("browser") != null) {
-			browser=new String(getParameter("browser"));
+			browser=getParameter("browser");
 		}else 
 			browser="window";
 		webproc="/rashttp";
 		if (getParameter("webproc") != null) {
-			webproc=new String(getParameter("webproc"));
+			webproc=getParameter("webproc");
 		}
 		userPassword="USER:PASSWORD";
 		if (getParameter("userPassword") != null) {
-			userPassword=new String(getParameter("userPassword"));
+			userPassword=getParameter("userPassword");
 		}
 		if (getParameter("xyLayout") != null) {
-			xyLayout=new String(getParameter("xyLayout"));
+			xyLayout=getParameter("xyLayout");
 		} 
 		graphicsButton=false;
 		saveLayout=true;
@@ -635,7 +629,7 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 			getParameter("graphicsButton").equals("1"))
 			graphicsButton=true;
 		if (getParameter("saveURL") != null) 
-			saveURL=new String(getParameter("saveURL"));
+			saveURL=getParameter("saveURL");
 		showLinkHandle=0;
 		if (getParameter("showLinkHandle") != null) 
 			showLinkHandle=Integer.parseInt(getParameter("showLinkHandle"));
@@ -884,7 +878,6 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 			int j,p;
 			for (j=1;j<=dropMenusCnt;j++) {
 				if (id.substring(0,dropMenus[j][0].length()).equals(dropMenus[j][0])) {
-					p=id.indexOf("(");
 					p=id.indexOf(":"); 
 					int p2=id.indexOf(")");
 					String where2 = dropMenus[j][3]; 
@@ -944,7 +937,6 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 						- vsize.width/2;
 					int y=(int)(zoomPosition.y/r*scale) 
 						- vsize.height/2;
-    				Dimension size = CANVAS.getSize();
 					scroll.setScrollPosition(x,y);
 				}
 				} catch (Exception e) {}
@@ -1141,14 +1133,13 @@ public class VertexApplet extends Applet implements ActionListener,ImageObserver
 		x=x1;
 		y=y1;
 		if (cnt == 0) return;
-		int xx=x1;
 		for (int j2=1;j2<=2;j2++) {
-			x=xx;
+			x=x1;
 			y=y1;
 			for (int i=0;i<v.size(); i++ ) {
 				node=(Node)v.elementAt(i);
 				node.calculateSize(size);
-				if (y+50 > (float)height1/scale-200) {
+				if (y+50 > height1/scale-200) {
 					y=y1;
 					x+=110;
 				}
